@@ -1,0 +1,5 @@
+package com.torsato.billing;
+
+public interface IABCallBack {
+	void OnIABCallBack(IABData resultData);
+}
