@@ -25,7 +25,7 @@ public class IABHelperActivity extends Activity {
 		setContentView(identifier);
 
 		int textViewID = getResources().getIdentifier("Log", "id", getPackageName());
-		TextView tv = (TextView) findViewById(textViewID);
+		TextView tv = findViewById(textViewID);
 
 		orderID = intent.getStringExtra("orderID");
 		itemKey = intent.getStringExtra("itemKey");
@@ -41,7 +41,7 @@ public class IABHelperActivity extends Activity {
 			int response = buyIntentBundle.getInt("RESPONSE_CODE");
 			if (response == 0) {
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			} else {
 				IABData dataValue = new IABData();
 				dataValue.type = IABData.Request.getBuyIntent;
