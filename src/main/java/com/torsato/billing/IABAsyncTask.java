@@ -79,8 +79,7 @@ public class IABAsyncTask extends AsyncTask<IABData, Void, IABData> {
 				data.res_getPurchases_purchaseDataList = ownedItem.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 				data.res_getPurchases_parsedPurchaseDataList = new ArrayList<EasyJson>();
 				for (int i = 0; i < data.res_getPurchases_purchaseDataList.size(); i++) {
-					EasyJson jsonData = new EasyJson(data.res_getPurchases_purchaseDataList.get(i));
-					data.res_getPurchases_parsedPurchaseDataList.add(jsonData);
+					data.res_getPurchases_parsedPurchaseDataList.add(new EasyJson(data.res_getPurchases_purchaseDataList.get(i)));
 				}
 				data.res_getPurchases_signatureList = ownedItem.getStringArrayList("INAPP_DATA_SIGNATURE");
 				data.res_getPurchases_continuationToken = ownedItem.getString("INAPP_CONTINUATION_TOKEN");

@@ -72,9 +72,7 @@ public class IABHelperActivity extends Activity {
 			dataValue.type = IABData.Request.getBuyIntent;
 
 			try {
-				JSONObject jo = new JSONObject(purchaseData);
-				EasyJson jsonData = new EasyJson(jo);
-				dataValue.res_getBuyIntent_data = jsonData;
+				dataValue.res_getBuyIntent_data = new EasyJson(new JSONObject(purchaseData));
 				dataValue.res_getBuyIntent_dataSignature = dataSignature;
 
 				if (IABHelper.isShowDebug)

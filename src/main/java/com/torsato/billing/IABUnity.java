@@ -1,7 +1,5 @@
 package com.torsato.billing;
 
-import android.app.Activity;
-
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -30,8 +28,7 @@ public class IABUnity {
 			}
 		};
 
-		Activity tempActivity = UnityPlayer.currentActivity;
-		iabHelper.Init(packageNameValue, tempActivity, true);
+		iabHelper.Init(packageNameValue, UnityPlayer.currentActivity, true);
 
 	}
 
